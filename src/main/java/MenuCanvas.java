@@ -24,7 +24,7 @@ public class MenuCanvas extends Canvas implements CommandListener, Runnable {
 	public boolean running = true;
 	public boolean shown = false;
 	public boolean launchGame = false;
-	public boolean showLogo = false;
+	public boolean showLogo = true;
 	public boolean introPhase = true;
 	public boolean menuReady = false;
 	public boolean transitioning = false;
