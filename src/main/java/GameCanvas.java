@@ -22,7 +22,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private MainMidlet midlet;
 	private HighScoreCanvas highScoreScreen;
 	private MenuCanvas menu;
-	private GameRenderer renderer;
+	GameRenderer renderer;
 	private Random random = new Random();
 	private boolean running = true;
 	// World position of each sprite; the screen shows it less viewX. The world is 320 px wide.
@@ -33,7 +33,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	int spot = 0;
 	int target = 0;
 	private int walkStep;
-	private boolean carrying = false;
+	boolean carrying = false;
 	// Ticks since each turtle began to dive, 0 while it is up
 	int[] dive = new int[6];
 	int fishSpeed = 1;

@@ -1,8 +1,9 @@
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
 
@@ -27,14 +28,34 @@ public class Emulator {
 	}
 	static Displayable waitForScreen(Class<?> type) throws Exception {
 		waitFor(() -> type.isInstance(current()));
+		// showNotify runs a moment after the screen changes
 		Thread.sleep(100);
 		return current();
 	}
-	// Waits for the intro to end on the title canvas.
+	// Waits for the title canvas after the intro or a return to it.
 	static MenuCanvas title() throws Exception {
 		waitFor(() -> MenuCanvas.midlet != null && current() instanceof MenuCanvas
 				&& ((MenuCanvas) current()).menuReady);
 		Thread.sleep(100);
 		return (MenuCanvas) current();
+	}
+	// From the title, opens the main menu and chooses its entry at index.
+	static MenuCanvas choose(int index) throws Exception {
+		MenuCanvas menu = title();
+		menu.keyPressed(KEY_FIRE);
+		List list = (List) waitForScreen(List.class);
+		list.setSelectedIndex(index, true);
+		menu.commandAction(List.SELECT_COMMAND, list);
+		return menu;
+	}
+	static GameCanvas play() throws Exception {
+		choose(0);
+		return (GameCanvas) waitForScreen(GameCanvas.class);
+	}
+	// A private field, such as a command that MicroEmulator would hand to commandAction.
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 }
