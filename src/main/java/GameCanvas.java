@@ -168,9 +168,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		int base = carrying ? 7 : 0;
 		if (target != spot) {
-			// walk 4 px a tick towards the target spot
+			// walk 8 px a tick towards the target spot
 			int to = spotX(target);
-			wx[19] += (to > wx[19]) ? Math.min(4, to - wx[19]) : -Math.min(4, wx[19] - to);
+			wx[19] += (to > wx[19]) ? Math.min(8, to - wx[19]) : -Math.min(8, wx[19] - to);
 			walkStep++;
 			renderer.setFrame(19, base + walkStep % 4);
 			if (wx[19] == to) {
