@@ -10,6 +10,8 @@ import org.microemu.app.Headless;
 /** Test helper: starts the MIDlet headless through the stubs start and waits on its screens. */
 public class Emulator {
 	static final int KEY_FIRE = -5;
+	// the title canvas, once title() has seen it
+	static MenuCanvas menu;
 
 	static void start() {
 		System.setProperty("java.awt.headless", "true");
@@ -37,12 +39,11 @@ public class Emulator {
 		waitFor(() -> MenuCanvas.midlet != null && current() instanceof MenuCanvas
 				&& ((MenuCanvas) current()).menuReady);
 		Thread.sleep(100);
-		return (MenuCanvas) current();
+		return menu = (MenuCanvas) current();
 	}
-	// From the title, opens the main menu and chooses its entry at index.
+	// From the title or the main menu, chooses the menu's entry at index.
 	static MenuCanvas choose(int index) throws Exception {
-		MenuCanvas menu = title();
-		menu.keyPressed(KEY_FIRE);
+		if (!(current() instanceof List)) title().keyPressed(KEY_FIRE);
 		List list = (List) waitForScreen(List.class);
 		list.setSelectedIndex(index, true);
 		menu.commandAction(List.SELECT_COMMAND, list);
@@ -53,8 +54,8 @@ public class Emulator {
 		return (GameCanvas) waitForScreen(GameCanvas.class);
 	}
 	// A private field, such as a command that MicroEmulator would hand to commandAction.
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
+	static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
 	}

@@ -74,7 +74,7 @@ public class GameTest {
 		HighScoreCanvas table = MenuCanvas.midlet.highScoreScreen;
 		Form form = (Form) Emulator.waitForScreen(Form.class);
 		assertEquals(MainMidlet.strings[17], form.getTitle());
-		table.commandAction((Command) Emulator.field(table, "okCommand"), form);
+		table.commandAction((Command) Emulator.field(table, HighScoreCanvas.class, "okCommand"), form);
 		Emulator.waitForScreen(HighScoreCanvas.class);
 		assertEquals(" ", table.names[0]);
 		assertEquals(before + 1, table.scores[0]);
