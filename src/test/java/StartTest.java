@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
 
@@ -11,6 +10,10 @@ public class StartTest {
 	@Test
 	public void startReachesMenuWithMusic() throws Exception {
 		Emulator.start();
+		// the intro begins with the brand logo
+		Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
+		MenuCanvas intro = (MenuCanvas) Emulator.current();
+		assertTrue(intro.showLogo && !intro.menuReady);
 		MenuCanvas menu = Emulator.title();
 		assertEquals("Play", MainMidlet.strings[31]);
 		assertNotNull(MenuCanvas.tracks[6]);
