@@ -28,15 +28,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	// World position of each sprite; the screen shows it less viewX. The world is 320 px wide.
 	int[] wx = new int[24];
 	int[] wy = new int[24];
-	int viewX;
+	private int viewX;
 	// 0 left bank, 1 to 6 the turtles, 7 right bank
 	int spot = 0;
 	int target = 0;
 	private int walkStep;
 	boolean carrying = false;
 	// Ticks since each turtle began to dive, 0 while it is up
-	int[] dive = new int[6];
-	int fishSpeed = 1;
+	private int[] dive = new int[6];
+	private int fishSpeed = 1;
 	private int deliveries = 0;
 	// Ticks left of the lightning flash
 	int flash = 0;
@@ -44,7 +44,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int powerTurtle = -1;
 	private int powerTimer;
 	// Ticks since the mouse drowned or was electrified, 0 while it lives
-	int dying = 0;
+	private int dying = 0;
 	private int deathFrame;
 
 	public GameCanvas(MainMidlet midlet, HighScoreCanvas highScoreScreen, MenuCanvas menu, int gameType) {

@@ -28,8 +28,9 @@ public class GameTest {
 		game.wx[21] = game.wx[19] - 10;
 		game.flash = 20;
 	}
-	static void waitForDeath(GameCanvas game, int frame) throws Exception {
-		Emulator.waitFor(() -> game.renderer.sprites[19].frame == frame || game.renderer.sprites[19].frame == frame + 1);
+	// The mouse shows a death frame from first to last, then the game is over.
+	static void waitForDeath(GameCanvas game, int first, int last) throws Exception {
+		Emulator.waitFor(() -> game.renderer.sprites[19].frame >= first && game.renderer.sprites[19].frame <= last);
 		assertFalse(game.gameOver);
 		Emulator.waitFor(() -> game.gameOver);
 	}
@@ -42,7 +43,7 @@ public class GameTest {
 		game.wx[1] = game.wx[9];
 		Emulator.waitFor(() -> game.renderer.sprites[9].frame == 2);
 		step(game, Canvas.RIGHT);
-		waitForDeath(game, 6);
+		waitForDeath(game, 6, 6);
 		Emulator.waitFor(() -> Emulator.current() instanceof MenuCanvas);
 		assertEquals(0, game.score);
 	}
@@ -52,7 +53,7 @@ public class GameTest {
 		GameCanvas game = Emulator.play();
 		calm(game);
 		electrify(game);
-		waitForDeath(game, 4);
+		waitForDeath(game, 4, 5);
 		Emulator.title();
 	}
 
