@@ -31,7 +31,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int viewX;
 	// 0 left bank, 1 to 6 the turtles, 7 right bank
 	int spot = 0;
-	int target = 0;
+	private int target = 0;
 	private int walkStep;
 	boolean carrying = false;
 	// Ticks since each turtle began to dive, 0 while it is up
