@@ -170,7 +170,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (target != spot) {
 			// walk 8 px a tick towards the target spot
 			int to = spotX(target);
-			wx[19] += (to > wx[19]) ? Math.min(8, to - wx[19]) : -Math.min(8, wx[19] - to);
+			wx[19] += Math.max(-8, Math.min(8, to - wx[19]));
 			walkStep++;
 			renderer.setFrame(19, base + walkStep % 4);
 			if (wx[19] == to) {
