@@ -34,8 +34,7 @@ public class MainMidlet extends MIDlet{
 		notifyDestroyed();
 	}
 	public void loadStrings() {
-		String str;
-		str = new String();
+		String str = "";
 		try {
 			InputStream is = this.getClass().getResourceAsStream("/resource.txt");
 			int c;
@@ -43,15 +42,12 @@ public class MainMidlet extends MIDlet{
 			while( (c=is.read()) != -1) {
 				baos.write(c);
 			}
-			str = new String("");
 			try {
 				str = new String(baos.toByteArray());
 			} catch (Exception e) {
 				System.out.println("I:"+e.toString());
 			}
-			int a,b;
-			a = 0;
-			b = 0;
+			int a = 0, b;
 
 			int stringCount = 0;
 			// A last line without a trailing '\n' is not stored.
