@@ -91,9 +91,9 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 				RecordStore rs = RecordStore.openRecordStore(recordName, true);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
-				for (byte b = 0; b < maxEntries; b += 1) {
-					dos.writeInt(scores[b]);
-					dos.writeUTF(names[b]);
+				for (int i = 0; i < maxEntries; i += 1) {
+					dos.writeInt(scores[i]);
+					dos.writeUTF(names[i]);
 				}
 				byte[] b = baos.toByteArray();
 				rs.addRecord(b, 0, b.length);
@@ -108,7 +108,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 	}
 	public void paint(Graphics g) {
 		// Rows start at y = 37 and each row advances by the font height plus 6.
-		int x = 2, y = 2 + 30 + 1, leftMargin = 3, i;
+		int x = 2, y = 2 + 30 + 1, i;
 		Font f;
 		y += 4;
 		g.setColor(0,0,0);
