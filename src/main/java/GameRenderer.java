@@ -182,7 +182,7 @@ public class GameRenderer {
             flippedGraphics.setClip(x, 0, 1, srcHeight);
             // The drawn offset is 2x + 1 - width, so destination column x shows source column
             // width - 1 - x; with width 4, x = 0 draws at -3 and takes source column 3.
-            flippedGraphics.drawImage(source, x - (srcWidth) + (x + 1), 0, Graphics.TOP | Graphics.LEFT);
+            flippedGraphics.drawImage(source, x - srcWidth + x + 1, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         return flipped;
@@ -266,7 +266,7 @@ public class GameRenderer {
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         if (canvas.cheatDetected) {
             g.setFont(font);
-            String cheatString = new String("Cheater");
+            String cheatString = "Cheater";
             g.setColor(255, 255, 255);
             // With a canvas width of 128 and text 40 px wide, x is 44 and the box runs from 41 to
             // 85, which encloses the centred text.
