@@ -309,19 +309,19 @@ public class GameRenderer {
             g.setColor(0x000000);
             // The score's right edge is at centre + lw/2 - 8 and its bottom is at 64 + lh/2 - 3;
             // for a 60x30 frame on a 128 canvas, that gives 86 and 76.
-            int off = 8;
-            int otf = 3;
+            int rightInset = 8;
+            int bottomInset = 3;
             // Black outline drawn at four offsets, then the text on top
-            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - off - 1, 64 + lh/2 - otf + 1, 
+            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - rightInset - 1, 64 + lh/2 - bottomInset + 1, 
             Graphics.RIGHT | Graphics.BOTTOM);
-            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - off - 1, 64 + lh/2 - otf - 1, 
+            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - rightInset - 1, 64 + lh/2 - bottomInset - 1, 
             Graphics.RIGHT | Graphics.BOTTOM);
-            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - off + 1, 64 + lh/2 - otf + 1, 
+            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - rightInset + 1, 64 + lh/2 - bottomInset + 1, 
             Graphics.RIGHT | Graphics.BOTTOM);
-            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - off + 1, 64 + lh/2 - otf - 1, 
+            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - rightInset + 1, 64 + lh/2 - bottomInset - 1, 
             Graphics.RIGHT | Graphics.BOTTOM);
             g.setColor(0x82C876);
-            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - off, 64 + lh/2 - otf, 
+            g.drawString("" + canvas.score, canvas.getWidth() / 2 + lw/2 - rightInset, 64 + lh/2 - bottomInset, 
             Graphics.RIGHT | Graphics.BOTTOM);
             // This undoes the reset above, so while the score shows, every paint leaves
             // needsRedraw set and marks the canvas state changed.
