@@ -67,9 +67,9 @@ public class MenuCanvas extends Canvas implements CommandListener, Runnable {
 			System.out.println("here: " + e);
 		}
 		keyReady = true;
+		splashStartTime = System.currentTimeMillis();
 		thread = new Thread(this);
 		thread.start();
-		splashStartTime = System.currentTimeMillis();
 		try {
 			// settings byte: bit 1 = sound, bit 2 = music, bit 4 = reserved
 			settingsStore = RecordStore.openRecordStore("Settings",true);
