@@ -25,10 +25,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	GameRenderer renderer;
 	private Random random = new Random();
 	private boolean running = true;
-	// World position of each sprite; the screen shows it less viewX. The world is 320 px wide.
+	// World position of each sprite; the screen shows it less the view's left edge, which place()
+	// works out. The world is 320 px wide.
 	int[] wx = new int[24];
 	int[] wy = new int[24];
-	private int viewX;
 	// 0 left bank, 1 to 6 the turtles, 7 right bank
 	int spot = 0;
 	private int target = 0;
@@ -229,7 +229,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 	// The view follows the mouse and stops at both ends of the world.
 	private void place() {
-		viewX = Math.max(0, Math.min(192, wx[19] + 10 - 64));
+		int viewX = Math.max(0, Math.min(192, wx[19] + 10 - 64));
 		for (int i = 0; i < 24; i++) {
 			renderer.setPosition(i, wx[i] - viewX, wy[i]);
 		}
