@@ -74,10 +74,13 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			e.printStackTrace();
+			// A failed read leaves the store open, and a later save could not delete it.
+			try { rs.closeRecordStore(); } catch (Exception e2) {}
 		}
 	}
 	public void commandAction(Command c, Displayable d) {
 		if (c == okCommand) {
+			RecordStore rs = null;
 			try {
 				// Empty input is stored as a single space, so a saved name is never empty.
 				if (nameField.getString().length() > 0) {
@@ -88,7 +91,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 				// Deleting and recreating the store keeps the one record at ID 1, which the
 				// constructor reads back.
 				RecordStore.deleteRecordStore(recordName);
-				RecordStore rs = RecordStore.openRecordStore(recordName, true);
+				rs = RecordStore.openRecordStore(recordName, true);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
 				for (int i = 0; i < maxEntries; i += 1) {
@@ -101,6 +104,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 			} catch (Exception e) {
 				System.out.println(e.toString());
 				e.printStackTrace();
+				try { rs.closeRecordStore(); } catch (Exception e2) {}
 			}
 			// A key press on this table then goes to the returnScreen that insertScore set.
 			Display.getDisplay(midlet).setCurrent(this);

@@ -35,8 +35,9 @@ public class MainMidlet extends MIDlet{
 	}
 	public void loadStrings() {
 		String str = "";
+		InputStream is = null;
 		try {
-			InputStream is = this.getClass().getResourceAsStream("/resource.txt");
+			is = this.getClass().getResourceAsStream("/resource.txt");
 			int c;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			while( (c=is.read()) != -1) {
@@ -61,6 +62,8 @@ public class MainMidlet extends MIDlet{
 			Form errorForm = new Form("error");
 			errorForm.append(e.toString());
 			Display.getDisplay(this).setCurrent(errorForm);
+		} finally {
+			try { is.close(); } catch (Exception e) {}
 		}
 	}
 

@@ -68,8 +68,6 @@ public class MenuCanvas extends Canvas implements CommandListener, Runnable {
 		}
 		keyReady = true;
 		splashStartTime = System.currentTimeMillis();
-		thread = new Thread(this);
-		thread.start();
 		try {
 			// settings byte: bit 1 = sound, bit 2 = music, bit 4 = reserved
 			settingsStore = RecordStore.openRecordStore("Settings",true);
@@ -111,6 +109,8 @@ public class MenuCanvas extends Canvas implements CommandListener, Runnable {
 			reservedFlag = 4;
 			e.printStackTrace();
 		}
+		thread = new Thread(this);
+		thread.start();
 		repaint();
 		serviceRepaints();
 	}
